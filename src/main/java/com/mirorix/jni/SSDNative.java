@@ -44,7 +44,7 @@ public class SSDNative {
 	public static String macAddress(){
 		WifiManager wifi = (WifiManager) _context.getSystemService(Context.WIFI_SERVICE); 
 		WifiInfo info = wifi.getConnectionInfo();  
-		return info == null ? "" : info.getMacAddress().toUpperCase().replace(":", "");  
+		return info == null || info.getMacAddress() == null ? "" : info.getMacAddress().toUpperCase().replace(":", "");  
 	}
 	
 	public static String uuid(){
@@ -166,11 +166,13 @@ public class SSDNative {
 	public static void notify(String context,long timestamp,String res,int countdown){
 		if(timestamp <= 0){
 			notify_data = "";
+			Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE).edit().putString("notify_data", notify_data).commit();
 			AlarmManager alarmMgr = (AlarmManager)Myth.instance.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(Myth.instance.getApplicationContext(), AlarmReceiver.class);
 			PendingIntent pendIntent = PendingIntent.getBroadcast(Myth.instance.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmMgr.cancel(pendIntent);
 		}else{
+			notify_data = Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE).getString("notify_data", "");
 			if(notify_data.length() <= 0){
 				notify_data = timestamp+"="+context+"="+res;
 			}else{

@@ -58,6 +58,9 @@ public class SSDNativeTest {
 		shadowOf((WifiManager)myth.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 		assertEquals("0A1B2C3D4E5F", SSDNative.macAddress());
 		assertEquals(des("0A1B2C3D4E5F"), SSDNative.uuid());
+		// Wi-Fi never enabled: no MAC reported
+		shadowOf(info).setMacAddress(null);
+		assertEquals("", SSDNative.macAddress());
 	}
 
 	@Test

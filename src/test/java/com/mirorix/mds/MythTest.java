@@ -58,6 +58,8 @@ public class MythTest {
 		assertTrue(alarmIn() > 50000 && alarmIn() <= 60000);
 		SSDNative.notify("", 0, "", 0);
 		assertNull(alarms.peekNextScheduledAlarm());
+		SSDNative.notify("c", now + 30000, "alert.wav", 30);
+		assertEquals((now + 30000) + "=c=alert.wav", queue());
 	}
 
 	@Test
@@ -78,5 +80,9 @@ public class MythTest {
 		assertEquals("b", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 		assertEquals("", queue());
 		assertNull(alarms.peekNextScheduledAlarm());
+
+		// delivered entries are not queued again
+		SSDNative.notify("c", now + 30000, "alert.wav", 30);
+		assertEquals((now + 30000) + "=c=alert.wav", queue());
 	}
 }
