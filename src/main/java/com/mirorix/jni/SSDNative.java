@@ -69,8 +69,7 @@ public class SSDNative {
 					// design resolution the coordinates are given in
 					float screenWidth = 640.0f;
 					float screenHeight = 960.0f;
-					DisplayMetrics dm = new DisplayMetrics();
-					dm = _context.getApplicationContext().getResources().getDisplayMetrics();
+					DisplayMetrics dm = _context.getApplicationContext().getResources().getDisplayMetrics();
 					int devWidth = dm.widthPixels;
 					int devHeight = dm.heightPixels;
 					float scaleX = devWidth / screenWidth;
@@ -94,7 +93,6 @@ public class SSDNative {
 					int w = (int)(_w * deviation_size);
 					int h = (int)(_h * deviation_size);
 					
-					Activity app = (Activity)_context;
 					LinearLayout n_layout = new LinearLayout(_context);
 					n_layout.setOrientation(LinearLayout.VERTICAL);
 					app.addContentView(n_layout, new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT));
@@ -129,7 +127,7 @@ public class SSDNative {
 				@Override
 				public void run() {
 					_url = null;
-					ViewGroup vg = (ViewGroup)((Activity)_context).findViewById(android.R.id.content);
+					ViewGroup vg = (ViewGroup)app.findViewById(android.R.id.content);
 				    int idx = vg.getChildCount() - 1;
 				    vg.removeViewAt(idx);
 				}

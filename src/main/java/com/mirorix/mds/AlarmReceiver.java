@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     	notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     	PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_name, notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-    	notification.setLatestEventInfo(context, (CharSequence)context.getText(R.string.app_name),message, contentIntent);
+    	notification.setLatestEventInfo(context, context.getText(R.string.app_name),message, contentIntent);
     	if(filename == "alert.wav"){
     		notification.sound = Uri.parse("android.resource://"+context.getPackageName()+"");
     	}else{
