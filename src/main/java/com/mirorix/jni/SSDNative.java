@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
@@ -111,7 +112,7 @@ public class SSDNative {
 			        layout.width = w;
 			        layout.height = h;
 			        m_webView.setLayoutParams(layout);
-			        m_webView.setBackgroundColor(0x00000000);  
+			        m_webView.setBackgroundColor(Color.TRANSPARENT);  
 				    s.setCacheMode(WebSettings.LOAD_NO_CACHE);  
 				    s.setAppCacheEnabled(false);
 				    m_webView.loadUrl(_url);	//加载网址
