@@ -162,7 +162,7 @@ public class SSDNative {
 		}
 	}
 	
-	public static void notify(String context,long timestamp,String res,int countdown){
+	public static void notify(String message,long timestamp,String res,int countdown){
 		if(timestamp <= 0){
 			notify_data = "";
 			Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE).edit().putString("notify_data", notify_data).commit();
@@ -173,14 +173,14 @@ public class SSDNative {
 		}else{
 			notify_data = Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE).getString("notify_data", "");
 			if(notify_data.length() <= 0){
-				notify_data = timestamp+"="+context+"="+res;
+				notify_data = timestamp+"="+message+"="+res;
 			}else{
-				notify_data += "|"+timestamp+"="+context+"="+res;
+				notify_data += "|"+timestamp+"="+message+"="+res;
 			}
 			String[] array = notify_data.split("\\|");
 			String item = array[0];
 			String[] parts = item.split("=");
-			long timestamp_secs = Long.parseLong(parts[0]);	
+			long timestamp_millis = Long.parseLong(parts[0]);	
 			SharedPreferences sharedPreferences = Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("notify_data", notify_data);
@@ -189,7 +189,7 @@ public class SSDNative {
 			AlarmManager alarmMgr = (AlarmManager)Myth.instance.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent(Myth.instance.getApplicationContext(), AlarmReceiver.class);
 			PendingIntent pendIntent = PendingIntent.getBroadcast(Myth.instance.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			long when = SystemClock.elapsedRealtime() + (timestamp_secs - (new Date()).getTime());
+			long when = SystemClock.elapsedRealtime() + (timestamp_millis - (new Date()).getTime());
 			alarmMgr.set(AlarmManager.ELAPSED_REALTIME, when, pendIntent);
 		}
 	}

@@ -55,11 +55,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			String item_2 = array[1];
 			String[] parts_2 = item_2.split("=");
-			long timestamp_secs = Long.parseLong(parts_2[0]);	
+			long timestamp_millis = Long.parseLong(parts_2[0]);	
 			AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			Intent intentSys = new Intent(context.getApplicationContext(), AlarmReceiver.class);
 			PendingIntent pendIntent = PendingIntent.getBroadcast(context.getApplicationContext(), 0, intentSys, PendingIntent.FLAG_UPDATE_CURRENT);
-			long when = SystemClock.elapsedRealtime() + (timestamp_secs - (new Date()).getTime());
+			long when = SystemClock.elapsedRealtime() + (timestamp_millis - (new Date()).getTime());
 			alarmMgr.set(AlarmManager.ELAPSED_REALTIME, when, pendIntent);
 		}else{
 			editor.putString("notify_data", "");
