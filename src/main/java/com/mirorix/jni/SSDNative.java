@@ -171,7 +171,8 @@ public class SSDNative {
 			PendingIntent pendIntent = PendingIntent.getBroadcast(Myth.instance.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			alarmMgr.cancel(pendIntent);
 		}else{
-			notify_data = Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE).getString("notify_data", "");
+			SharedPreferences sharedPreferences = Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE);
+			notify_data = sharedPreferences.getString("notify_data", "");
 			if(notify_data.length() <= 0){
 				notify_data = timestamp+"="+message+"="+res;
 			}else{
@@ -181,7 +182,6 @@ public class SSDNative {
 			String item = array[0];
 			String[] parts = item.split("=");
 			long timestamp_millis = Long.parseLong(parts[0]);	
-			SharedPreferences sharedPreferences = Myth.instance.getSharedPreferences("NOTIFY", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 			editor.putString("notify_data", notify_data);
 			editor.commit();
